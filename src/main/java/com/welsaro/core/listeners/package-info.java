@@ -1,0 +1,7 @@
+/**
+ * Exported package version; raise it when this package's public API changes.
+ */
+@Version("1.0")
+package com.welsaro.core.listeners;
+
+import org.osgi.annotation.versioning.Version;
