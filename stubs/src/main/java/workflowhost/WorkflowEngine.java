@@ -28,27 +28,23 @@ public class WorkflowEngine {
 
     public static void main(String[] args) throws Exception {
         File jar = new File(args[0]);
-        String implementation = findImplementation(jar, args[1]);
         URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() },
                 WorkflowEngine.class.getClassLoader());
-        WorkflowProcess step = (WorkflowProcess) loader.loadClass(implementation)
+        WorkflowProcess step = (WorkflowProcess) loader.loadClass(findImplementation(jar, args[1]))
                 .getDeclaredConstructor().newInstance();
 
         Map<String, VariableTemplate> templates = new LinkedHashMap<>();
         MetaDataMap values = new MetaDataMap();
         for (int i = 4; i < args.length; i++) {
-            int eq = args[i].indexOf('=');
-            String[] declaration = args[i].substring(0, eq).split(":");
-            String type = declaration[1];
+            String[] variable = args[i].split("=", 2);
+            String[] declaration = variable[0].split(":");
             String subType = declaration.length > 2 ? declaration[2] : "";
-            templates.put(declaration[0], new VariableTemplate(type, subType));
-            String text = args[i].substring(eq + 1);
-            if (!text.isEmpty()) {
-                values.put(declaration[0], value(type, subType, text));
+            templates.put(declaration[0], new VariableTemplate(declaration[1], subType));
+            if (!variable[1].isEmpty()) {
+                values.put(declaration[0], value(declaration[1], subType, variable[1]));
             }
         }
-        Workflow workflow = new Workflow(new WorkflowModel(args[2], templates),
-                new WorkflowData(args[3], values));
+        Workflow workflow = new Workflow(new WorkflowModel(args[2], templates), new WorkflowData(args[3], values));
         step.execute(new WorkItem(workflow), null, new MetaDataMap());
     }
 
@@ -56,7 +52,7 @@ public class WorkflowEngine {
     private static String findImplementation(File jar, String label) throws Exception {
         try (JarFile bundle = new JarFile(jar)) {
             String header = bundle.getManifest().getMainAttributes().getValue("Service-Component");
-            for (String entry : header == null ? new String[0] : header.split(",")) {
+            for (String entry : header.split(",")) {
                 Element component = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                         .parse(bundle.getInputStream(bundle.getEntry(entry.trim()))).getDocumentElement();
                 NodeList properties = component.getElementsByTagName("property");
@@ -75,11 +71,11 @@ public class WorkflowEngine {
 
     // The value typed as the host stores it.
     private static Object value(String type, String subType, String text) throws Exception {
+        String[] items = text.split(",");
         switch (type) {
         case DOCUMENT:
             return new Document(text);
         case "java.util.ArrayList":
-            String[] items = text.split(",");
             if (!subType.equals(DOCUMENT)) {
                 return items;
             }

@@ -7,8 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class Document {
-    private static final String FILENAME = "adobe.docmanager.attribute.filename";
-
     private final String path;
     private byte[] bytes;
 
@@ -18,7 +16,7 @@ public class Document {
     }
 
     public Object getAttribute(String name) {
-        return FILENAME.equals(name) ? path : null;
+        return "adobe.docmanager.attribute.filename".equals(name) ? path : null;
     }
 
     public void copyToFile(File file) throws IOException {

@@ -12,7 +12,6 @@ public class WorkItem {
         return workflow;
     }
 
-    // An item carries the data of its workflow.
     public WorkflowData getWorkflowData() {
         return workflow.getWorkflowData();
     }
