@@ -71,11 +71,11 @@ public class WorkflowEngine {
 
     // The value typed as the host stores it.
     private static Object value(String type, String subType, String text) throws Exception {
-        String[] items = text.split(",");
         switch (type) {
         case DOCUMENT:
             return new Document(text);
         case "java.util.ArrayList":
+            String[] items = text.split(",");
             if (!subType.equals(DOCUMENT)) {
                 return items;
             }
