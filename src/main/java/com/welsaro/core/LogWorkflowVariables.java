@@ -41,14 +41,15 @@ public class LogWorkflowVariables implements WorkflowProcess {
         for(int i=0;i<documentsArray.length;i++) {
             Document attachment=(Document) documentsArray[i];
             try {
-                // The filename attribute needs at least one '/', and the second segment becomes
-                // the file name, e.g. "attachments/form.pdf" gives "form.pdf".
+                // The last segment of the filename attribute becomes the file name, e.g.
+                // "attachments/form.pdf" gives "form.pdf".
                 String[] path=attachment.getAttribute("adobe.docmanager.attribute.filename").toString().split("/");
-                log.debug("The attachment name is "+path[1]);
-                attachment.copyToFile(resolveInWorkingDirectory(path[1]));
-                attachment.close();
+                log.debug("The attachment name is "+path[path.length-1]);
+                attachment.copyToFile(resolveInWorkingDirectory(path[path.length-1]));
             } catch (IOException e) {
                 throw new RuntimeException(e);
+            } finally {
+                attachment.close();
             }
         }
     }
@@ -72,9 +73,10 @@ public class LogWorkflowVariables implements WorkflowProcess {
         if(documentToWrite!=null){
             try {
                 documentToWrite.copyToFile(new File(fileName+".pdf"));
-                documentToWrite.close();
             } catch (IOException e) {
                 throw new RuntimeException(e);
+            } finally {
+                documentToWrite.close();
             }
         }
     }

@@ -49,9 +49,9 @@ public class LogWorkflowVariablesTest {
     }
 
     @Test
-    public void writesAttachmentsUnderSecondSegmentOfTheirNames() throws Exception {
+    public void writesAttachmentsUnderLastSegmentOfTheirNames() throws Exception {
         declare("files", "java.util.ArrayList", DOCUMENT,
-                new Document[] { document("attachments/a.pdf", "A"), document("attachments/b.pdf", "B") });
+                new Document[] { document("attachments/2026/a.pdf", "A"), document("attachments/b.pdf", "B") });
         execute();
         assertEquals("A", read("a.pdf"));
         assertEquals("B", read("b.pdf"));
@@ -60,8 +60,13 @@ public class LogWorkflowVariablesTest {
     @Test
     public void refusesAttachmentNamesOutsideOrAtTheWorkingDirectory() throws Exception {
         document("in/c.pdf", "C");
-        for (String name : new String[] { "in/../in/c.pdf", "in/./c.pdf" }) {
-            declare("files", "java.util.ArrayList", DOCUMENT, new Document[] { new Document(name) });
+        for (String name : new String[] { "in/..", "in/." }) {
+            Document attachment = new Document("in/c.pdf") {
+                public Object getAttribute(String attribute) {
+                    return name;
+                }
+            };
+            declare("files", "java.util.ArrayList", DOCUMENT, new Document[] { attachment });
             try {
                 execute();
                 fail(name);
