@@ -99,16 +99,16 @@ public class LogWorkflowVariables implements WorkflowProcess {
 
             //Writing document variable to a PDF file
             if(vt.getType().equalsIgnoreCase("com.adobe.aemfd.docmanager.Document")){
-                Document documentToWrite= (Document) metaMap.get(key,Document.class);
+                Document documentToWrite= metaMap.get(key,Document.class);
                 if(documentToWrite!=null){
-                writeDocument((Document) metaMap.get(key),key);}
+                writeDocument(documentToWrite,key);}
             }
 
             //Printing Array list document or String
             if(vt.getType().equalsIgnoreCase("java.util.ArrayList")){
                 if(vt.getSubType().equalsIgnoreCase("com.adobe.aemfd.docmanager.Document")){
                     log.debug("Got Array List "+key);
-                   Document[] documentsArray=(Document[])metaMap.get(key,Document[].class);
+                   Document[] documentsArray=metaMap.get(key,Document[].class);
                    if(documentsArray!=null) {
                        writeListOfDocuments(documentsArray);
                    }
@@ -116,7 +116,7 @@ public class LogWorkflowVariables implements WorkflowProcess {
 
                 if(vt.getSubType().equalsIgnoreCase("java.lang.String")) {
                     log.debug("Got Array List of Strings "+key);
-                    String[] stringArray=(String[]) metaMap.get(key,String[].class);
+                    String[] stringArray=metaMap.get(key,String[].class);
                     if(stringArray!= null) {
                         writeListOfString(stringArray);
                     }
@@ -126,7 +126,7 @@ public class LogWorkflowVariables implements WorkflowProcess {
             // Printing Date Variable
             if(vt.getType().equalsIgnoreCase("java.util.Date")) {
                 log.debug("Got Date  " + key);
-                Date dateVariable= (Date)metaMap.get(key,Date.class);
+                Date dateVariable= metaMap.get(key,Date.class);
                 if(dateVariable!=null) {
                     log.debug("The value of  " + key + " is  " +dateVariable.toString());
                 }
@@ -135,7 +135,7 @@ public class LogWorkflowVariables implements WorkflowProcess {
             //Printing Boolean
             if(vt.getType().equalsIgnoreCase("java.lang.Boolean")){
                 log.debug("Got Boolean "+key);
-                Boolean booleanVariable=(Boolean) metaMap.get(key,Boolean.class);
+                Boolean booleanVariable=metaMap.get(key,Boolean.class);
                 if(booleanVariable!=null){
                     log.debug("The value of "+key+" is  "+ String.valueOf(booleanVariable));
                 }
@@ -145,7 +145,7 @@ public class LogWorkflowVariables implements WorkflowProcess {
             if(vt.getType().equalsIgnoreCase("org.w3c.dom.Document")){
                 log.debug("Got XML Document "+key);
                 // The XML variable is fetched as a String so its text can be logged.
-                String xmlDocument=(String) metaMap.get(key,String.class);
+                String xmlDocument=metaMap.get(key,String.class);
                 if(xmlDocument!=null){
                     log.debug("The value of xml Document is  "+xmlDocument);
                 }
