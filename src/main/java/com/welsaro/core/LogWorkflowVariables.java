@@ -29,7 +29,7 @@ public class LogWorkflowVariables implements WorkflowProcess {
     // Everything here logs at debug level, so nothing shows unless debug logging is on for this
     // class.
     Logger log = LoggerFactory.getLogger(getClass());
-    private void writeListOfString(String[] stringArray){
+    private void logListOfString(String[] stringArray){
         for(int i=0;i<stringArray.length;i++) {
             log.debug("Got String "+stringArray[i]);
         }
@@ -118,7 +118,7 @@ public class LogWorkflowVariables implements WorkflowProcess {
                     log.debug("Got Array List of Strings "+key);
                     String[] stringArray=metaMap.get(key,String[].class);
                     if(stringArray!= null) {
-                        writeListOfString(stringArray);
+                        logListOfString(stringArray);
                     }
                 }
             }
